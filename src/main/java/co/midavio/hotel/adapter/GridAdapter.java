@@ -1,0 +1,175 @@
+package co.midavio.hotel.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import co.midavio.hotel.R;
+import co.midavio.hotel.activity.DetailsWithImage;
+import co.midavio.hotel.interfaces.FragmentNavigationListener;
+import co.midavio.hotel.utility.DbAdapter;
+import co.midavio.hotel.utility.Functions;
+
+import org.json.JSONException;
+
+/**
+ * Grid over a cursor of counties (type 10) or destinations (type 11). The type picks the layout,
+ * name column, image source and click action.
+ */
+public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
+
+  private Context context;
+  private Cursor dataSet;
+  private DbAdapter db;
+  private Functions fx = new Functions();
+  private FragmentNavigationListener fListener;
+  // 10 shows counties, 11 shows destinations
+  private int contentType;
+  private int gridItemEdgeSize;
+
+  public GridAdapter(Context context, Cursor cursor, int type) {
+    this.context = context;
+    contentType = type;
+    dataSet = cursor;
+    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+    db = new DbAdapter(context);
+
+    // Edge sizes come from preferences. They are 0 if the key is absent or the type is neither 10
+    // nor 11.
+    switch (contentType) {
+      case 10:
+        gridItemEdgeSize = sp.getInt("grid_edge_3", 0);
+        break;
+      case 11:
+        gridItemEdgeSize = sp.getInt("grid_edge_2", 0);
+        break;
+    }
+  }
+
+  @Override public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+    super.onAttachedToRecyclerView(recyclerView);
+    // The context must implement FragmentNavigationListener; attaching under any other context
+    // throws.
+    if (context instanceof FragmentNavigationListener) {
+
+      fListener = (FragmentNavigationListener) context;
+    } else {
+      throw new RuntimeException(
+              context + " must implement FragmentNavigationListener");
+    }
+  }
+
+  @Override public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+    super.onDetachedFromRecyclerView(recyclerView);
+    fListener = null;
+  }
+
+  @Override public GridAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    View view = LayoutInflater.from(parent.getContext())
+            .inflate(
+                    contentType == 10 ? R.layout.rl_county : R.layout.rl_destination,
+                    parent, false);
+
+    return new ViewHolder(view);
+  }
+
+  @Override public void onBindViewHolder(GridAdapter.ViewHolder holder, int position) {
+    // The cursor is shared by all rows, so it must be moved before any column is read.
+    dataSet.moveToPosition(position);
+    String tmp = fx.readColumn(dataSet, contentType == 10 ? "c_name" : "g_name");
+
+    if (contentType == 10) {
+      tmp = String.format("%s County", tmp);
+    }
+
+    holder.tvName.setText(tmp);
+
+    if (contentType == 10) {
+      // Opens and closes the database on each bind to pick one random image for the county. When
+      // none is found, nothing is loaded.
+      db.open();
+      String imgPath = db.getRandomImage(true, fx.readIntColumn(dataSet, "tbl_county_id"));
+      db.close();
+
+      if (imgPath != null) {
+        fx.loadImage(context, holder.im, holder.pb, imgPath, true);
+      }
+    } else {
+      // If the gallery JSON cannot be parsed, the image is skipped.
+      try {
+        fx.loadImage(context, holder.im, holder.pb, fx.getImageO(
+                fx.readColumn(dataSet, "gallery")), true);
+      } catch (JSONException ignored) {
+      }
+    }
+  }
+
+  @Override public int getItemCount() {
+    return dataSet.getCount();
+  }
+
+  public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+    ImageView im;
+    ProgressBar pb;
+    TextView tvName;
+
+    public ViewHolder(View view) {
+      super(view);
+
+      im = (ImageView) view.findViewById(R.id.im);
+      pb = (ProgressBar) view.findViewById(R.id.pb);
+      tvName = (TextView) view.findViewById(R.id.tv_name);
+      RelativeLayout content = (RelativeLayout) view.findViewById(R.id.rl_content);
+
+      // The layout params type must match the parent of rl_content in each layout: FrameLayout for
+      // destinations, RelativeLayout for counties. The name strip is a fifth of the edge: 300 px
+      // gives 60 px, pinned to the bottom.
+      if (contentType == 11) {
+        content.setLayoutParams(
+                new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, gridItemEdgeSize));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, gridItemEdgeSize / 5);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        tvName.setLayoutParams(params);
+      } else {
+        content.setLayoutParams(
+                new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, gridItemEdgeSize));
+      }
+
+      view.setOnClickListener(this);
+    }
+
+    @Override public void onClick(View v) {
+      dataSet.moveToPosition(getAdapterPosition());
+
+      switch (contentType) {
+        case 10:
+          // Counties open navigation target 2 with the county id. Destinations start the details
+          // screen, and results return under request code 908.
+          fx.notifyFragmentNavigationChanged(fListener, 2,
+                  fx.readIntColumn(dataSet, "tbl_county_id"));
+          break;
+        case 11:
+          ((Activity) context).startActivityForResult(
+                  new Intent(context, DetailsWithImage.class)
+                  .putExtra("id",
+                  fx.readIntColumn(dataSet, "id")), 908);
+          break;
+      }
+    }
+  }
+}
