@@ -5,6 +5,8 @@ import android.app.Application;
 import co.midavio.hotel.model.Review;
 import co.midavio.hotel.model.ServerResponse1;
 import co.midavio.hotel.model.SyncModel;
+import co.midavio.hotel.utility.Functions;
+import co.midavio.hotel.utility.K;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -116,7 +118,7 @@ public class App extends Application {
          * Initialize the API endpoint service
          */
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/projects/hotel/endpoints/")
+                .baseUrl(Functions.onHost(K.BASE_API_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

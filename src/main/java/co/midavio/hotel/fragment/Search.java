@@ -97,7 +97,7 @@ public class Search extends Fragment implements SearchView.OnQueryTextListener {
         Glide.with(this)
                 .load(gifUrl)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .bitmapTransform(new CropCircleTransformation(getActivity()))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()))
                 .into(imGif);
 
         // setup recycler view

@@ -104,12 +104,21 @@ public class Functions {
     }
 
     /**
+     * The system property "hotel.host" (host[:port]) replaces the host of a base URL, so a run can
+     * point the app at a server on this machine. Without it the URL is returned as given.
+     */
+    public static String onHost(String baseUrl) {
+        String host = System.getProperty("hotel.host");
+        return host == null ? baseUrl : baseUrl.replaceFirst("//[^/]+/", "//" + host + "/");
+    }
+
+    /**
      * path is appended to the media base URL. Both outcomes hide the loader, and a failed load
      * shows the logo instead. fit() scales to the view's measured size.
      */
     public void loadImage(final Context ctx, final ImageView im, final ProgressBar loader, String path, boolean fit) {
         if (fit) {
-            Picasso.with(ctx).load("http://media.example/projects/hotel/media/".concat(path)).fit().into(im, new Callback() {
+            Picasso.with(ctx).load(onHost(K.BASE_MEDIA_URL).concat(path)).fit().into(im, new Callback() {
                 @Override
                 public void onSuccess() {
                     loader.setVisibility(View.GONE);
@@ -122,7 +131,7 @@ public class Functions {
                 }
             });
         } else {
-            Picasso.with(ctx).load("http://media.example/projects/hotel/media/".concat(path)).into(im, new Callback() {
+            Picasso.with(ctx).load(onHost(K.BASE_MEDIA_URL).concat(path)).into(im, new Callback() {
                 @Override
                 public void onSuccess() {
                     loader.setVisibility(View.GONE);
@@ -197,7 +206,7 @@ public class Functions {
     }
 
     public String getEventImagePath(String fileName) {
-        return String.format("http://media.example/projects/hotel/media/events/%s", fileName);
+        return String.format("%sevents/%s", onHost(K.BASE_MEDIA_URL), fileName);
     }
 
     /**

@@ -1,0 +1,4 @@
+package co.midavio.hotel.activity;
+
+public class Ad extends android.support.v7.app.AppCompatActivity {
+}

@@ -1,0 +1,80 @@
+package co.midavio.hotel.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import co.midavio.hotel.activity.DetailsNoImage;
+import co.midavio.hotel.activity.DetailsWithImage;
+import co.midavio.hotel.utility.DbAdapter;
+import co.midavio.hotel.utility.Functions;
+
+/**
+ * List of getaway names over a cursor of id and g_name. A tap opens the details screen that fits
+ * the getaway's gallery, for request 908.
+ */
+public class GetawayListAdapter extends RecyclerView.Adapter<GetawayListAdapter.ViewHolder> {
+
+    private Context context;
+    private Cursor dataSet;
+    private Functions fx = new Functions();
+
+    public GetawayListAdapter(Context context, Cursor dataSet) {
+        this.context = context;
+        this.dataSet = dataSet;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int i) {
+        dataSet.moveToPosition(i);
+        holder.tvName.setText(fx.readColumn(dataSet, "g_name"));
+    }
+
+    @Override
+    public int getItemCount() {
+        return dataSet.getCount();
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+
+        TextView tvName;
+
+        ViewHolder(View view) {
+            super(view);
+            tvName = (TextView) view.findViewById(android.R.id.text1);
+
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dataSet.moveToPosition(getAdapterPosition());
+                    int id = fx.readIntColumn(dataSet, "id");
+
+                    // The cursor holds no gallery, so it is read from the getaway's row.
+                    DbAdapter db = new DbAdapter(context);
+                    db.open();
+                    Cursor crs = db.getGetAway(id);
+                    db.close();
+                    boolean isNotHavingImage = fx.readColumn(crs, "gallery").trim().length() == 0;
+                    crs.close();
+
+                    ((Activity) context).startActivityForResult(
+                            new Intent(context,
+                                    isNotHavingImage ? DetailsNoImage.class : DetailsWithImage.class)
+                                    .putExtra("id", id), 908
+                    );
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,4 @@
+<?php // Part of a stand-in of the app's PHP server for local runs: the reviews of an event/deal.
+require __DIR__ . '/_db.php';
+
+list_reviews('e');
