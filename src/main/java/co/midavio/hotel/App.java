@@ -1,6 +1,9 @@
 package co.midavio.hotel;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
 
 import co.midavio.hotel.model.Review;
 import co.midavio.hotel.model.ServerResponse1;
@@ -133,5 +136,8 @@ public class App extends Application {
                 .setFontAttrId(R.attr.fontPath)
                 .build());
 
+        if (Build.VERSION.SDK_INT >= 26)
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(K.MSF_FIREBASE_CHANNEL, "Updates", NotificationManager.IMPORTANCE_DEFAULT));
     }
 }

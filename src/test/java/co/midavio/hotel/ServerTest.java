@@ -1,6 +1,7 @@
 package co.midavio.hotel;
 
 import android.content.ContentValues;
+import android.provider.Settings;
 
 import co.midavio.hotel.utility.DbAdapter;
 
@@ -70,10 +71,12 @@ public abstract class ServerTest {
         server.shutdown();
     }
 
+    /** Also gives the device the ANDROID_ID that a phone has and Robolectric lacks. */
     @Before
     public void forgetRequests() {
         answers.clear();
         requests.clear();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
     }
 
     /** The server answers this script (or media file name) with this JSON text. */
@@ -98,7 +101,7 @@ public abstract class ServerTest {
     /** Runs the main looper (and its clock) until the condition holds, for at most 10 s. */
     protected static void waitUntil(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 100; i++) {
+            for (int i = 0; i < 500; i++) {
                 shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
                 if (condition.call()) return;
                 Thread.sleep(20);

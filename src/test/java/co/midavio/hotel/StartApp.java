@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,6 +38,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A phone has an ANDROID_ID; Robolectric has none until it is given one.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;
         while (!(screen instanceof Nav)) {
@@ -55,6 +60,10 @@ public class StartApp {
             intent = shadowOf(screen).getNextStartedActivity();
             assertTrue("the app stopped at " + screen.getClass().getSimpleName(), screen instanceof Nav || intent != null);
         }
+        ((DrawerLayout) screen.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println("== Nav's drawer");
+        print(screen.findViewById(R.id.rv_nav), "  ");
     }
 
     /** Prints the texts and images that are shown, indented by depth. */

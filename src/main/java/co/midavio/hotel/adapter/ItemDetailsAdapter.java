@@ -1,8 +1,46 @@
 package co.midavio.hotel.adapter;
 
-public class ItemDetailsAdapter extends android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> {
-    public ItemDetailsAdapter(org.json.JSONArray a) {}
-    public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup p, int t) { return null; }
-    public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder h, int p) {}
-    public int getItemCount() { return 0; }
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+
+/**
+ * One text row per line of a getaway's "info" array.
+ */
+public class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetailsAdapter.ViewHolder> {
+
+    private JSONArray dataSet;
+
+    public ItemDetailsAdapter(JSONArray dataSet) {
+        this.dataSet = dataSet;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(android.R.layout.simple_list_item_1, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        holder.tv.setText(dataSet.optString(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return dataSet.length();
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        TextView tv;
+
+        ViewHolder(View view) {
+            super(view);
+            tv = (TextView) view.findViewById(android.R.id.text1);
+        }
+    }
 }

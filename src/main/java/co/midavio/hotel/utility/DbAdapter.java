@@ -252,9 +252,8 @@ public class DbAdapter {
                     do {
                         String tmp = fx.readColumn(crs1, isDivCounty ? "c_name" : "g_name");
                         if (isDivCounty) tmp = String.format("%s County", tmp);
-                        // menuPos is the type cursor position + 1, counting About Us at 0. It
-                        // equals the entry's index only if every earlier type produced a submenu.
-                        arr.put(new JSONObject().put("g_name", tmp).put("id", fx.readIntColumn(crs1, isDivCounty ? "tbl_county_id" : "id")).put("isChecked", false).put("menuPos", crs.getPosition() + 1));
+                        // menuPos is the index this type's entry takes in the menu.
+                        arr.put(new JSONObject().put("g_name", tmp).put("id", fx.readIntColumn(crs1, isDivCounty ? "tbl_county_id" : "id")).put("isChecked", false).put("menuPos", rtn.length()));
                     } while (crs1.moveToNext());
                     crs1.close();
                     rtn.put(new JSONObject().put("id", gtId).put("menu", tName).put("hasSubmenu", true).put("isChecked", false).put("isOpen", false).put("subMenu", arr).put("icon", getMenuIcon(rtn.length())));

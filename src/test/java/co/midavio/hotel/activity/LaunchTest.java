@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -94,6 +95,7 @@ public class LaunchTest extends ServerTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("Host unreachable! Please try again later", dialogText(android.R.id.message));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         assertEquals(true, launch.isFinishing());
         assertNull(shadowOf(launch).getNextStartedActivity());
 

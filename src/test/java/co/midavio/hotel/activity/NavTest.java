@@ -1,5 +1,6 @@
 package co.midavio.hotel.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -11,6 +12,8 @@ import android.widget.EditText;
 
 import co.midavio.hotel.R;
 import co.midavio.hotel.ServerTest;
+import co.midavio.hotel.fragment.Favs;
+import co.midavio.hotel.fragment.Landing;
 import co.midavio.hotel.service.LogAccessTime;
 import co.midavio.hotel.utility.UpdateDialog;
 
@@ -59,6 +62,7 @@ public class NavTest extends ServerTest {
         ((EditText) form.getChildAt(0)).setText("Ann");
         ((EditText) form.getChildAt(1)).setText("0722000111");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         assertEquals("Ann", sp.getString("user", null));
         assertEquals("0722000111", sp.getString("msisdn", null));
 
@@ -88,6 +92,31 @@ public class NavTest extends ServerTest {
         assertFalse(showsUpdateDialog(nav()));
     }
 
+    /** FAVOURITES on the details' snackbar (RESULT_OK for 908) shows Favs; back from reviews (909) reloads Top rated. */
+    @Test
+    public void resultsOfDetailsAndReviews() {
+        sp.edit().putString("user", "Ann").putString("msisdn", "0722000111").apply();
+        Nav nav = nav();
+        Intent details = new Intent(nav, DetailsWithImage.class);
+        nav.startActivityForResult(details, 908);
+        shadowOf(nav).receiveResult(details, Activity.RESULT_CANCELED, null);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(content(nav) instanceof Landing);
+        shadowOf(nav).receiveResult(details, Activity.RESULT_OK, null);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(content(nav) instanceof Favs);
+
+        Intent reviews = new Intent(nav, Reviews.class);
+        nav.startActivityForResult(reviews, 909);
+        shadowOf(nav).receiveResult(reviews, Activity.RESULT_CANCELED, null);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(content(nav) instanceof co.midavio.hotel.fragment.Reviews);
+    }
+
+    Fragment content(Nav nav) {
+        return nav.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
     /** Events of all venues: the list asks for every venue's items and a row opens EventDetails. */
     @Test
     public void eventsListOpensEventDetails() throws Exception {
@@ -97,6 +126,7 @@ public class NavTest extends ServerTest {
                 + "\\\"e_time_to\\\":\\\"2030-06-20 23:00:00\\\",\\\"e_charges\\\":\\\"500\\\",\\\"e_other_info\\\":\\\"\\\"}\"}]");
         final Nav nav = Robolectric.buildActivity(Nav.class).setup().visible().get();
         shadowOf(nav).clickMenuItem(R.id.action_events);
+        shadowOf(getMainLooper()).idle();
         final RecyclerView rv = (RecyclerView) nav.findViewById(R.id.content_frame).findViewById(R.id.rv);
         waitUntil(() -> rv.getChildCount() == 1);
         JsonObject body = sent("prev_getaway_events.php");

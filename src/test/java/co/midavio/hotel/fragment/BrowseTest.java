@@ -12,6 +12,10 @@ import co.midavio.hotel.activity.DetailsNoImage;
 import co.midavio.hotel.activity.DetailsWithImage;
 import co.midavio.hotel.activity.Nav;
 import co.midavio.hotel.utility.DbAdapter;
+import co.midavio.hotel.utility.Functions;
+import co.midavio.hotel.utility.K;
+
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BrowseTest extends NavScreenTest {
@@ -42,8 +45,11 @@ public class BrowseTest extends NavScreenTest {
     @Test
     public void landingTilesOpenCountiesDestinationsAndDetails() {
         fillCatalogue();
+        // The lodge and restaurant tiles each show the image of their only getaway (fetched, not
+        // taken from the memory cache an earlier test filled).
+        for (String img : new String[]{"3a.png", "5a.png"})
+            Picasso.with(RuntimeEnvironment.getApplication()).invalidate(Functions.onHost(K.BASE_MEDIA_URL) + "g/" + img);
         startNav();
-        // The lodge and restaurant tiles each show the image of their only getaway.
         waitUntil(() -> wasSent("3a.png") && wasSent("5a.png"));
 
         nav.findViewById(R.id.cv_hotel).performClick();
@@ -128,8 +134,9 @@ public class BrowseTest extends NavScreenTest {
         RecyclerView sub = row(menu, 1).findViewById(R.id.rv);
         assertEquals("Mombasa County", text(row(sub, 0), R.id.tv));
         row(sub, 0).performClick();
-        RecyclerView rv = shown();
+        idle();
         assertNull(shadowOf(nav).getNextStartedActivity());
+        RecyclerView rv = shown();
         assertEquals("Sea View", text(row(rv, 0), R.id.tv_name));
     }
 
@@ -181,6 +188,7 @@ public class BrowseTest extends NavScreenTest {
         assertEquals(3, tiles.getChildCount());
         assertEquals("Palm Court", text(tiles.getChildAt(0), R.id.tv_name));
         assertEquals("City Inn", text(tiles.getChildAt(2), R.id.tv_name));
+        waitUntil(() -> wasSent("6.png"));
 
         tiles.getChildAt(1).performClick();
         Intent reviews = started(co.midavio.hotel.activity.Reviews.class, 909);
@@ -191,6 +199,5 @@ public class BrowseTest extends NavScreenTest {
         shadowOf(nav).receiveResult(reviews, Nav.RESULT_OK, null);
         tiles = row(shown(), 0).findViewById(R.id.ll_content);
         assertEquals("Low Inn", text(tiles.getChildAt(1), R.id.tv_name));
-        assertTrue(wasSent("6.png"));
     }
 }

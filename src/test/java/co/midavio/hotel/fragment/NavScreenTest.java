@@ -2,7 +2,6 @@ package co.midavio.hotel.fragment;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,7 +27,6 @@ public abstract class NavScreenTest extends ServerTest {
     Nav nav;
 
     Nav startNav() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("user", "Ann").putString("msisdn", "0700000001").putInt("screen_w", 1080)
                 .putInt("grid_edge_2", 540).putInt("grid_edge_3", 360).commit();

@@ -11,6 +11,7 @@ import co.midavio.hotel.R;
 import co.midavio.hotel.ServerTest;
 import co.midavio.hotel.activity.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,13 +22,24 @@ public abstract class VenueScreenTest extends ServerTest {
 
     Backend b;
 
+    /**
+     * Robolectric's stand-in spinner calls the selection listener on every setSelection, even of the
+     * position already selected; a phone notifies only a change, after layout. AddEvent's edit mode
+     * re-selects the stored type from its listener, so the phone's behaviour is asked for.
+     */
     @Before
     public void openBackend() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         fillCatalogue();
         Context ctx = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("screen_w", 1080)
                 .putString("device_id", "dev-1").putString("user", "Ann").putString("msisdn", "0700000001").commit();
         b = Robolectric.buildActivity(Backend.class, new Intent(ctx, Backend.class).putExtra("screen_w", 540)).setup().get();
+    }
+
+    @After
+    public void forgetSpinnerMode() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     Fragment shown() {

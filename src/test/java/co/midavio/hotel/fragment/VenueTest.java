@@ -1,7 +1,9 @@
 package co.midavio.hotel.fragment;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import co.midavio.hotel.R;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 17-20: login, password change, dashboard and the venue's lists. */
 public class VenueTest extends VenueScreenTest {
@@ -32,7 +35,7 @@ public class VenueTest extends VenueScreenTest {
         assertEquals("dev-1", login.get("device_id").getAsString());
         assertEquals("0700000001", login.get("msisdn").getAsString());
 
-        b.onBackPressed();
+        shadowOf(b).clickMenuItem(android.R.id.home);
         waitUntil(() -> shown() instanceof Login);
         logIn("Sea View", "secret");
         waitUntil(() -> shown() instanceof Dash);
@@ -40,6 +43,7 @@ public class VenueTest extends VenueScreenTest {
 
     @Test
     public void loginRefusesBlankFieldsAndShowsFailures() {
+        assertEquals(540, b.findViewById(R.id.ll_form).getLayoutParams().width);
         logIn(" ", "");
         waitForToast("Login ID is required");
         logIn("Sea View", " ");
@@ -67,8 +71,12 @@ public class VenueTest extends VenueScreenTest {
         tap(R.id.fab_next);
         waitForToast("Passwords do not match!");
 
-        answer("change_pass.php", "{\"message\": \"Password changed\", \"success\": true}");
+        answer("change_pass.php", "{\"message\": \"Try again\", \"success\": false}");
         setText(R.id.et_pass_confirm, "abc");
+        tap(R.id.fab_next);
+        waitForToast("Try again");
+        assertTrue(shown() instanceof PasswordChange);
+        answer("change_pass.php", "{\"message\": \"Password changed\", \"success\": true}");
         tap(R.id.fab_next);
         waitForToast("Password changed");
         waitUntil(() -> shown() instanceof Login);
@@ -143,18 +151,25 @@ public class VenueTest extends VenueScreenTest {
         answer("prev_getaway_events.php", "[{\"id\": 7, \"media\": \"e7.png\", \"status\": 1, \"g_name\": \"Sea View\","
                 + " \"tbl_event_type_id\": 1, \"description\": \"{\\\"e_name\\\": \\\"Jazz night\\\", \\\"e_desc\\\": \\\"Live band\\\","
                 + " \\\"e_time_from\\\": \\\"2026-01-10 20:00:00\\\", \\\"e_time_to\\\": \\\"\\\", \\\"e_charges\\\": \\\"500\\\","
-                + " \\\"e_other_info\\\": \\\"\\\"}\"}]");
+                + " \\\"e_other_info\\\": \\\"\\\"}\"}, {\"id\": 8, \"media\": \"\", \"status\": 0, \"g_name\": \"Sea View\","
+                + " \"tbl_event_type_id\": 2, \"description\": \"{\\\"e_name\\\": \\\"Half board\\\", \\\"e_desc\\\": \\\"Two for one\\\"}\"}]");
         openDash("Sea View");
         waitUntil(() -> text(R.id.tv_event_num_all).equals("5"));
         b.findViewById(R.id.cv_events).performClick();
         waitUntil(() -> shown() instanceof PrevEventList);
         RecyclerView rv = b.findViewById(R.id.rv);
-        waitUntil(() -> rv.getAdapter().getItemCount() == 1);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 2);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
-        assertEquals("Sea View - Jazz night", text(R.id.tv_src));
-        b.findViewById(R.id.ll_content).performClick();
+        // A deactivated deal is greyed and shows its description.
+        View deal = rv.getChildAt(1);
+        assertEquals("Two for one", ((TextView) deal.findViewById(R.id.tv)).getText().toString());
+        assertEquals(0xFFEEEEEE, ((ColorDrawable) deal.getBackground()).getColor());
+        View event = rv.getChildAt(0);
+        assertEquals("Sea View - Jazz night", ((TextView) event.findViewById(R.id.tv_src)).getText().toString());
+        assertTrue(((TextView) event.findViewById(R.id.tv)).getText().toString().startsWith("Jan 10, 2026"));
+        event.performClick();
         waitUntil(() -> shown() instanceof AddEvent);
         assertEquals("Jazz night", text(R.id.et_event_name));
         assertEquals("500", text(R.id.et_charges));
