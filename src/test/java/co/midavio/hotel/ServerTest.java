@@ -22,6 +22,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,6 +78,15 @@ public abstract class ServerTest {
         answers.clear();
         requests.clear();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+    }
+
+    /**
+     * Runs what a test's last click left queued: ButterKnife's debounced clicks stay off for every
+     * later test until their re-enable task has run.
+     */
+    @After
+    public void drainMainLooper() {
+        shadowOf(getMainLooper()).idle();
     }
 
     /** The server answers this script (or media file name) with this JSON text. */

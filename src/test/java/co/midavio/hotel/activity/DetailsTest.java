@@ -52,17 +52,19 @@ public class DetailsTest extends ServerTest {
         DbAdapter db = new DbAdapter(RuntimeEnvironment.getApplication()).open();
         Cursor crs = db.getGetAway(id);
         db.close();
-        return crs.getInt(crs.getColumnIndexOrThrow("fav"));
+        int fav = crs.getInt(crs.getColumnIndexOrThrow("fav"));
+        crs.close();
+        return fav;
     }
 
     /**
      * Runs the main looper a task at a time until the snackbar shows: idling at once would also
      * run the frames of its whole life in a CoordinatorLayout, to its timeout.
      */
-    static String snackbarText(Activity activity) {
-        for (int i = 0; i < 300 && activity.findViewById(android.support.design.R.id.snackbar_text) == null; i++)
-            shadowOf(getMainLooper()).runOneTask();
-        return ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
+    /** Waits until the snackbar that shows is the one with this text. */
+    static void assertSnackbar(Activity activity, String text) {
+        waitUntil(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null
+                && text.equals(((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString()));
     }
 
     @Test
@@ -88,7 +90,7 @@ public class DetailsTest extends ServerTest {
 
         shadowOf(details).clickMenuItem(R.id.action_fav);
         assertEquals(1, fav(1));
-        assertEquals("Added to favourites!", snackbarText(details));
+        assertSnackbar(details, "Added to favourites!");
         details.findViewById(android.support.design.R.id.snackbar_action).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
         assertTrue(details.isFinishing());
@@ -106,7 +108,7 @@ public class DetailsTest extends ServerTest {
         assertEquals(1, fav(4));
         shadowOf(details).clickMenuItem(R.id.action_fav);
         assertEquals(0, fav(4));
-        assertEquals("Removed from favourites!", snackbarText(details));
+        assertSnackbar(details, "Removed from favourites!");
         assertEquals("Add to favourites", shadowOf(details).getOptionsMenu().findItem(R.id.action_fav).getTitle());
     }
 

@@ -14,10 +14,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static co.midavio.hotel.activity.DetailsTest.snackbarText;
+import static co.midavio.hotel.activity.DetailsTest.assertSnackbar;
 import static co.midavio.hotel.activity.DetailsTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A getaway's reviews: list, add, edit one's own, refusals. */
@@ -86,7 +87,7 @@ public class ReviewsTest extends ServerTest {
     public void editsOwnReviewOnlyWhenChanged() {
         open(ANN, MINE);
         reviews.fab.performClick();
-        assertEquals("You have already reviewed Sea View", snackbarText(reviews));
+        assertSnackbar(reviews, "You have already reviewed Sea View");
         reviews.findViewById(android.support.design.R.id.snackbar_action).performClick();
         assertEquals("Okay", reviews.etComment.getText().toString());
 
@@ -98,7 +99,7 @@ public class ReviewsTest extends ServerTest {
         assertEquals(1, post.getAsJsonObject("data").get("edit").getAsInt());
     }
 
-    /** A refused post shows the server's message, keeps the form and syncs nothing. */
+    /** A refused post shows the server's message, keeps the form and syncs nothing; back first closes the form. */
     @Test
     public void refusedReviewKeepsFormWithoutResync() {
         open(ANN);
@@ -109,5 +110,10 @@ public class ReviewsTest extends ServerTest {
         assertFalse(wasSent("sync.php"));
         assertEquals("Great stay", reviews.etComment.getText().toString());
         assertEquals(View.VISIBLE, reviews.llNewComment.getVisibility());
+        reviews.onBackPressed();
+        assertEquals(View.GONE, reviews.llNewComment.getVisibility());
+        assertFalse(reviews.isFinishing());
+        reviews.onBackPressed();
+        assertTrue(reviews.isFinishing());
     }
 }
