@@ -61,10 +61,14 @@ public class DetailsTest extends ServerTest {
      * Runs the main looper a task at a time until the snackbar shows: idling at once would also
      * run the frames of its whole life in a CoordinatorLayout, to its timeout.
      */
-    /** Waits until the snackbar that shows is the one with this text. */
+    /** Runs the main looper task by task until the snackbar that shows has this text. */
     static void assertSnackbar(Activity activity, String text) {
-        waitUntil(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null
-                && text.equals(((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString()));
+        TextView tv = null;
+        for (int i = 0; i < 300 && (tv == null || !text.equals(tv.getText().toString())); i++) {
+            shadowOf(getMainLooper()).runOneTask();
+            tv = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+        }
+        assertEquals(text, tv.getText().toString());
     }
 
     @Test
