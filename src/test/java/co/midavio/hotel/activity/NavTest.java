@@ -45,6 +45,10 @@ public class NavTest extends ServerTest {
         return Robolectric.buildActivity(Nav.class).setup().get();
     }
 
+    void knownUser() {
+        sp.edit().putString("user", "Ann").putString("msisdn", "0722000111").putInt("screen_w", 1080).apply();
+    }
+
     boolean showsUpdateDialog(Nav nav) {
         shadowOf(getMainLooper()).idle();
         for (Fragment f : nav.getSupportFragmentManager().getFragments())
@@ -84,7 +88,7 @@ public class NavTest extends ServerTest {
 
     @Test
     public void updateDialogOnlyForNewerVersionUnlessDeclined() {
-        sp.edit().putString("user", "Ann").putString("msisdn", "0722000111").apply();
+        knownUser();
         assertFalse(showsUpdateDialog(nav()));
         sp.edit().putInt("latest_version_code", 105).apply();
         assertTrue(showsUpdateDialog(nav()));
@@ -95,7 +99,7 @@ public class NavTest extends ServerTest {
     /** FAVOURITES on the details' snackbar (RESULT_OK for 908) shows Favs; back from reviews (909) reloads Top rated. */
     @Test
     public void resultsOfDetailsAndReviews() {
-        sp.edit().putString("user", "Ann").putString("msisdn", "0722000111").apply();
+        knownUser();
         Nav nav = nav();
         Intent details = new Intent(nav, DetailsWithImage.class);
         nav.startActivityForResult(details, 908);
@@ -113,6 +117,16 @@ public class NavTest extends ServerTest {
         assertTrue(content(nav) instanceof co.midavio.hotel.fragment.Reviews);
     }
 
+    @Test
+    public void venueLoginOpensBackendForHalfTheScreen() {
+        knownUser();
+        Nav nav = nav();
+        shadowOf(nav).clickMenuItem(R.id.action_venue_login);
+        Intent backend = shadowOf(nav).getNextStartedActivity();
+        assertEquals(Backend.class.getName(), backend.getComponent().getClassName());
+        assertEquals(540, backend.getIntExtra("screen_w", 0));
+    }
+
     Fragment content(Nav nav) {
         return nav.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
@@ -120,7 +134,7 @@ public class NavTest extends ServerTest {
     /** Events of all venues: the list asks for every venue's items and a row opens EventDetails. */
     @Test
     public void eventsListOpensEventDetails() throws Exception {
-        sp.edit().putString("user", "Ann").putString("msisdn", "0722000111").apply();
+        knownUser();
         answer("prev_getaway_events.php", "[{\"id\":9,\"media\":\"e.png\",\"status\":1,\"g_name\":\"Sea View\",\"tbl_event_type_id\":1,"
                 + "\"description\":\"{\\\"e_name\\\":\\\"Jazz\\\",\\\"e_desc\\\":\\\"Live\\\",\\\"e_time_from\\\":\\\"2030-06-20 19:00:00\\\","
                 + "\\\"e_time_to\\\":\\\"2030-06-20 23:00:00\\\",\\\"e_charges\\\":\\\"500\\\",\\\"e_other_info\\\":\\\"\\\"}\"}]");
