@@ -2,7 +2,6 @@ package co.midavio.hotel.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -10,9 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import co.midavio.hotel.activity.DetailsNoImage;
-import co.midavio.hotel.activity.DetailsWithImage;
-import co.midavio.hotel.utility.DbAdapter;
 import co.midavio.hotel.utility.Functions;
 
 /**
@@ -58,21 +54,8 @@ public class GetawayListAdapter extends RecyclerView.Adapter<GetawayListAdapter.
                 @Override
                 public void onClick(View view) {
                     dataSet.moveToPosition(getAdapterPosition());
-                    int id = fx.readIntColumn(dataSet, "id");
-
-                    // The cursor holds no gallery, so it is read from the getaway's row.
-                    DbAdapter db = new DbAdapter(context);
-                    db.open();
-                    Cursor crs = db.getGetAway(id);
-                    db.close();
-                    boolean isNotHavingImage = fx.readColumn(crs, "gallery").trim().length() == 0;
-                    crs.close();
-
                     ((Activity) context).startActivityForResult(
-                            new Intent(context,
-                                    isNotHavingImage ? DetailsNoImage.class : DetailsWithImage.class)
-                                    .putExtra("id", id), 908
-                    );
+                            fx.detailsIntent(context, fx.readIntColumn(dataSet, "id")), 908);
                 }
             });
         }

@@ -2,6 +2,7 @@ package co.midavio.hotel.utility;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -18,6 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import co.midavio.hotel.R;
+import co.midavio.hotel.activity.DetailsNoImage;
+import co.midavio.hotel.activity.DetailsWithImage;
 import co.midavio.hotel.interfaces.FragmentNavigationListener;
 
 import com.squareup.picasso.Callback;
@@ -203,6 +206,20 @@ public class Functions {
             }
         }
         return rtn;
+    }
+
+    /**
+     * The details screen of a getaway, by its id: DetailsNoImage when its gallery is blank, as the
+     * search results decide.
+     */
+    public Intent detailsIntent(Context ctx, int getAwayId) {
+        DbAdapter db = new DbAdapter(ctx);
+        db.open();
+        Cursor crs = db.getGetAway(getAwayId);
+        db.close();
+        boolean isNotHavingImage = readColumn(crs, "gallery").trim().length() == 0;
+        crs.close();
+        return new Intent(ctx, isNotHavingImage ? DetailsNoImage.class : DetailsWithImage.class).putExtra("id", getAwayId);
     }
 
     public String getEventImagePath(String fileName) {
