@@ -55,6 +55,7 @@ public class Ad extends AppCompatActivity {
     }
 
     void proceedToNav() {
+        handler.removeCallbacks(toNav);
         startActivity(new Intent(this, Nav.class));
         finish();
     }

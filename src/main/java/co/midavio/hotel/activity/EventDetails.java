@@ -466,7 +466,13 @@ public class EventDetails extends AppCompatActivity {
 
     void hideProgress() {
         frContent.setVisibility(View.VISIBLE);
-        if (refresh.isRefreshing()) refresh.setRefreshing(false);
+        // Posted like the show, so it runs after a show that is still waiting for the layout.
+        refresh.post(new Runnable() {
+            @Override
+            public void run() {
+                if (refresh.isRefreshing()) refresh.setRefreshing(false);
+            }
+        });
     }
 
     void clearNewForm() {

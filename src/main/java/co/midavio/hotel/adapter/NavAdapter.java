@@ -68,8 +68,7 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.ViewHolder> {
       holder.tv.setText(row.getString("menu"));
       holder.imLeft.setImageResource(row.getInt("icon"));
 
-      // Rows without a submenu leave imRight's visibility and the nested list as they already
-      // were.
+      // Rows without a submenu hide imRight and the nested list, which a recycled row may show.
       if (row.getBoolean("hasSubmenu")) {
         // A new submenu adapter is created on every bind.
         holder.rv.setAdapter(new ItemTypesAdapter(context, row.getJSONArray("subMenu")));
@@ -82,6 +81,9 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.ViewHolder> {
           holder.imRight.setImageResource(R.drawable.ic_nav_next);
           holder.rv.setVisibility(View.GONE);
         }
+      } else {
+        holder.imRight.setVisibility(View.GONE);
+        holder.rv.setVisibility(View.GONE);
       }
 
       boolean isSelected = row.getBoolean("isChecked");

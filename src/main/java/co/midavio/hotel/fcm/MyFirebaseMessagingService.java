@@ -70,8 +70,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, EventDetails.class);
         intent.putExtra("data", extras);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // The fixed request code 901 with FLAG_ONE_SHOT means the intent can be sent once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 901, intent, PendingIntent.FLAG_ONE_SHOT);
+        // The fixed request code 901 with FLAG_ONE_SHOT means the intent can be sent once;
+        // FLAG_UPDATE_CURRENT puts this event's extras in an unsent earlier one.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 901, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, K.MSF_FIREBASE_CHANNEL)

@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputEditText;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.NestedScrollView;
@@ -684,7 +683,7 @@ public class AddEvent extends Fragment implements DatePickerDialog.OnDateSetList
                     .setNeutralButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            ActivityCompat.requestPermissions(getActivity(), deniedPerms.toArray(new String[deniedPerms.size()]), MY_PERMISSIONS_REQUEST_CODE);
+                            requestPermissions(deniedPerms.toArray(new String[deniedPerms.size()]), MY_PERMISSIONS_REQUEST_CODE);
                         }
                     }).show();
         } else

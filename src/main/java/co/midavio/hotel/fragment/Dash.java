@@ -208,7 +208,8 @@ public class Dash extends Fragment {
                                     rtn.putAll(eTypes);
 
                                     rtn.put(GT_NAME, fx.readColumn(crs, GT_NAME));
-                                    rtn.put("image", fx.getImageO(fx.readColumn(crs, "gallery")));
+                                    String gallery = fx.readColumn(crs, "gallery");
+                                    rtn.put("image", gallery.trim().length() == 0 ? "" : fx.getImageO(gallery));
 
                                     rtn.putAll(resp);
                                 }

@@ -13,6 +13,7 @@ import co.midavio.hotel.fcm.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,17 +70,21 @@ public class EventDetailsTest extends ServerTest {
         assertNull(shadowOf(details).getNextStartedActivity());
     }
 
-    /** An unknown event ({}) posts nothing; a known one a notification that opens its details. */
+    /**
+     * An unknown event ({}) posts nothing; a known one a notification that opens its details; a
+     * later one, while that is unsent, opens its own event.
+     */
     @Test
-    public void pushPostsNotificationOpeningEventDetails() {
+    public void pushPostsNotificationOpeningEventDetails() throws Exception {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         answer("get_event.php", "{}");
         service.onMessageReceived(new RemoteMessage.Builder("x").addData("id", "3").build());
         assertEquals(0, shadowOf(nm).size());
 
-        answer("get_event.php", "{\"id\":3,\"media\":\"event1.png\",\"status\":1,\"g_name\":\"Sea View\",\"tbl_event_type_id\":2,"
-                + "\"description\":" + new com.google.gson.JsonPrimitive(DESCRIPTION) + "}");
+        String event = "{\"id\":3,\"media\":\"event1.png\",\"status\":1,\"g_name\":\"Sea View\",\"tbl_event_type_id\":2,"
+                + "\"description\":" + new com.google.gson.JsonPrimitive(DESCRIPTION) + "}";
+        answer("get_event.php", event);
         answer("prev_event_reviews.php", "[" + ReviewsTest.ANN + "]");
         service.onMessageReceived(new RemoteMessage.Builder("x").addData("id", "3").addData("title", "New deal").build());
         assertEquals("3", sent("get_event.php").get("id").getAsString());
@@ -93,5 +98,10 @@ public class EventDetailsTest extends ServerTest {
         details.onBackPressed();
         assertTrue(details.isFinishing());
         next(details, Nav.class);
+
+        answer("get_event.php", event.replace("\"id\":3", "\"id\":4"));
+        service.onMessageReceived(new RemoteMessage.Builder("x").addData("id", "4").build());
+        notification = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(4, new JSONObject(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("data")).getInt("id"));
     }
 }

@@ -1,6 +1,8 @@
 package co.midavio.hotel.fragment;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Spinner;
@@ -11,6 +13,7 @@ import co.midavio.hotel.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
@@ -73,6 +76,21 @@ public class AddEventTest extends VenueScreenTest {
         assertEquals(1, post.get("tbl_event_type_id").getAsInt());
         assertFalse(post.get("is_edit").getAsBoolean());
         assertFalse(post.has("id"));
+    }
+
+    /** After OK to the file-access question and the grant, the image picker opens. */
+    @Test
+    public void fileAccessGrantedOpensImagePicker() {
+        openNew("Sea View");
+        tap(R.id.tv_pick_image);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(b).getLastRequestedPermission();
+        shadowOf(b.getApplication()).grantPermissions(request.requestedPermissions);
+        b.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(b).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -75,13 +75,23 @@ public class BrowseTest extends NavScreenTest {
         assertEquals(4, started(DetailsNoImage.class, 908).getIntExtra("id", 0));
     }
 
-    /** A type whose getaways are all inactive has nothing to list. */
+    /** A type, or a drawer's county, whose getaways are all inactive has nothing to list. */
     @Test
     public void countyOfTypeWithoutActiveGetawaysSaysUnavailable() {
         fillCatalogue();
         change(4, "status", "0");
+        change(2, "status", "0");
         startNav();
         nav.findViewById(R.id.cv_tours).performClick();
+        idle();
+        assertEquals("Unavailable. Kindly check later", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        RecyclerView menu = nav.findViewById(R.id.rv_nav);
+        row(menu, 1).performClick();
+        RecyclerView sub = row(menu, 1).findViewById(R.id.rv);
+        assertEquals("Nairobi County", text(row(sub, 1), R.id.tv));
+        row(sub, 1).performClick();
         idle();
         assertEquals("Unavailable. Kindly check later", ShadowToast.getTextOfLatestToast());
     }
@@ -115,6 +125,13 @@ public class BrowseTest extends NavScreenTest {
         assertEquals("Bush Tour", text(row(sub, 0), R.id.tv));
         row(sub, 0).performClick();
         assertEquals(4, started(DetailsNoImage.class, 908).getIntExtra("id", 0));
+        // Rows without a submenu show no arrow or list, whichever row they were bound to before.
+        row(menu, 0).performClick();
+        idle();
+        for (int pos : new int[]{0, 5, 6}) {
+            assertEquals(View.GONE, row(menu, pos).findViewById(R.id.im_right).getVisibility());
+            assertEquals(View.GONE, row(menu, pos).findViewById(R.id.rv).getVisibility());
+        }
 
         row(menu, 5).performClick();
         Intent share = shadowOf(nav).getNextStartedActivity();

@@ -103,6 +103,15 @@ public class VenueTest extends VenueScreenTest {
         assertEquals("Status : OK", text(R.id.tv_last_login_info));
     }
 
+    /** A venue with a blank gallery still gets its dashboard. */
+    @Test
+    public void dashOfVenueWithBlankGalleryShowsItsCounts() {
+        answer("getaway_dash_info.php", String.format(DASH_INFO, "dev-1"));
+        openDash("Bush Tour");
+        waitUntil(() -> text(R.id.tv_event_num_all).equals("5"));
+        assertEquals("Bush Tour", text(R.id.tv_getaway_name));
+    }
+
     @Test
     public void dashCardsOpenTheVenuesLists() {
         answer("getaway_dash_info.php", String.format(DASH_INFO, "dev-2"));
