@@ -16,6 +16,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -46,6 +48,8 @@ public abstract class ServerTest {
     protected static MockWebServer server;
     private static final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
     private static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    /** Rx errors that no consumer takes, which on a phone end the app. */
+    private static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -77,16 +81,20 @@ public abstract class ServerTest {
     public void forgetRequests() {
         answers.clear();
         requests.clear();
+        crashes.clear();
+        RxJavaPlugins.setErrorHandler(crashes::add);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
     }
 
     /**
      * Runs what a test's last click left queued: ButterKnife's debounced clicks stay off for every
-     * later test until their re-enable task has run.
+     * later test until their re-enable task has run. Then fails on an Rx error that no consumer
+     * took.
      */
     @After
     public void drainMainLooper() {
         shadowOf(getMainLooper()).idle();
+        if (!crashes.isEmpty()) fail("The app would crash: " + crashes);
     }
 
     /** The server answers this script (or media file name) with this JSON text. */

@@ -72,7 +72,8 @@ public class DetailsNoImage extends AppCompatActivity implements OnMapReadyCallb
         // With no "id" extra the lookup runs with 0.
         getAwayId = getIntent().getIntExtra("id", 0);
         db.open();
-        // crs is kept as a field because onMapReady reads "location" from it later.
+        // crs is kept as a field because onMapReady reads "location" from it later. onDestroy
+        // closes it.
         crs = db.getGetAway(getAwayId);
         db.close();
 
@@ -161,6 +162,11 @@ public class DetailsNoImage extends AppCompatActivity implements OnMapReadyCallb
     @Override
     protected void onResume() {
         super.onResume();
+    }
+    @Override
+    protected void onDestroy() {
+        crs.close();
+        super.onDestroy();
     }
     void seeReviews(){
         startActivity(new Intent(this, Reviews.class).

@@ -187,6 +187,11 @@ public class DetailsWithImage extends AppCompatActivity implements OnMapReadyCal
     protected void onResume() {
         super.onResume();
     }
+    @Override
+    protected void onDestroy() {
+        crs.close();
+        super.onDestroy();
+    }
     void seeReviews(){
         startActivity(new Intent(this, Reviews.class).
                 putExtra("id", getAwayId).putExtra("g_name", getAwayName));

@@ -134,6 +134,8 @@ public class Reviews extends AppCompatActivity {
         rvComments.setLayoutManager(new LinearLayoutManager(this));
         rvComments.addItemDecoration(new DividerItemDecoration(this,DividerItemDecoration.VERTICAL));
         rvComments.setAdapter(cAdapter);
+        // Set now, as finish delivers the result before onDestroy runs.
+        setResult(RESULT_OK);
     }
 
     void showEditor(){
@@ -186,12 +188,6 @@ public class Reviews extends AppCompatActivity {
         else
             validates = true;
         return validates;
-    }
-
-    @Override
-    protected void onDestroy() {
-        setResult(RESULT_OK);
-        super.onDestroy();
     }
 
     /**

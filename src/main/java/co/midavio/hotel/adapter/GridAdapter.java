@@ -22,6 +22,8 @@ import co.midavio.hotel.interfaces.FragmentNavigationListener;
 import co.midavio.hotel.utility.DbAdapter;
 import co.midavio.hotel.utility.Functions;
 
+import com.squareup.picasso.Picasso;
+
 import org.json.JSONException;
 
 /**
@@ -98,20 +100,26 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
 
     if (contentType == 10) {
       // Opens and closes the database on each bind to pick one random image for the county. When
-      // none is found, nothing is loaded.
+      // none is found, nothing is loaded and a recycled holder drops its previous image.
       db.open();
       String imgPath = db.getRandomImage(true, fx.readIntColumn(dataSet, "tbl_county_id"));
       db.close();
 
       if (imgPath != null) {
         fx.loadImage(context, holder.im, holder.pb, imgPath, true);
+      } else {
+        Picasso.with(context).cancelRequest(holder.im);
+        holder.im.setImageDrawable(null);
       }
     } else {
-      // If the gallery JSON cannot be parsed, the image is skipped.
+      // If the gallery JSON cannot be parsed, the image is skipped and a recycled holder drops its
+      // previous image.
       try {
         fx.loadImage(context, holder.im, holder.pb, fx.getImageO(
                 fx.readColumn(dataSet, "gallery")), true);
       } catch (JSONException ignored) {
+        Picasso.with(context).cancelRequest(holder.im);
+        holder.im.setImageDrawable(null);
       }
     }
   }

@@ -1,6 +1,7 @@
 package co.midavio.hotel.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -122,10 +123,12 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.ViewHolder> 
     }
 
     void setUpRow(JSONObject row) throws Exception {
-      // Only status 0 sets the grey background; other statuses leave the background as it is.
+      // Status 0 sets the grey background; other statuses clear what a recycled row showed.
       if (row.getInt("status") == 0) {
         llContent.setBackgroundColor(
                 ContextCompat.getColor(context, R.color.lt_grey));
+      } else {
+        llContent.setBackgroundColor(Color.TRANSPARENT);
       }
 
       loadImage(row.getString("media"));
@@ -134,6 +137,7 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.ViewHolder> 
       tvSrc.setText(String.format("%s - %s", row.getString("g_name"), desc.getString("e_name")));
 
       // type 1 shows the start time, type 2 the description
+      tvBody.setVisibility(View.VISIBLE);
       switch (row.getInt("tbl_event_type_id")) {
         case 1:
 
@@ -144,7 +148,7 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.ViewHolder> 
 
           String doDesc = desc.getString("e_desc");
 
-          // An empty description hides the body. Nothing here makes it visible again.
+          // An empty description hides the body, until the row is bound again.
           if (fx.isEmptyStr(doDesc)) {
 
             tvBody.setVisibility(View.GONE);

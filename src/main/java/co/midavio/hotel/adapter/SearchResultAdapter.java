@@ -21,6 +21,8 @@ import co.midavio.hotel.activity.DetailsNoImage;
 import co.midavio.hotel.activity.DetailsWithImage;
 import co.midavio.hotel.utility.Functions;
 
+import com.squareup.picasso.Picasso;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -75,9 +77,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             try {
                 String tmp = fx.readColumn(dataSet, "gallery");
                 // Shows the first entry of the "gallery" JSON array, and a blank value passes "".
-                // If the array cannot be parsed or is empty, no image is loaded for this row.
+                // If the array cannot be parsed or is empty, no image is loaded for this row, and
+                // a recycled holder drops its previous image.
                 fx.loadImage(context, holder.civ, holder.progressBar, (tmp.trim().length() == 0 ? "" : new JSONArray(tmp).getString(0)), true);
             } catch (JSONException ignored) {
+                Picasso.with(context).cancelRequest(holder.civ);
+                holder.civ.setImageDrawable(null);
             }
         }
     }

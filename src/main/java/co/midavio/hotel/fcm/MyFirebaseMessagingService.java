@@ -63,6 +63,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     sendNotification(payload.get("title"), payload.get("message"), child.toString());
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // A reply that lacks a field or holds invalid JSON posts no notification either.
+            }
         });
     }
 

@@ -356,13 +356,14 @@ public class AddEvent extends Fragment implements DatePickerDialog.OnDateSetList
         String s = null;
         Cursor crs = getContext().getContentResolver().query(uri, null, null, null, null);
         if (crs != null && crs.moveToFirst()) {
-            // getColumnIndexOrThrow throws IllegalArgumentException when the provider has no
-            // "_data" column.
-            int column_index = crs.getColumnIndexOrThrow("_data");
-            Uri filePathUri = Uri.parse(crs.getString(column_index));
-            crs.close();
-            s = filePathUri.getPath();
+            // A provider without a "_data" column gives no path, as when the query returns no row.
+            int column_index = crs.getColumnIndex("_data");
+            if (column_index >= 0) {
+                Uri filePathUri = Uri.parse(crs.getString(column_index));
+                s = filePathUri.getPath();
+            }
         }
+        if (crs != null) crs.close();
         return s;
     }
 
@@ -647,9 +648,8 @@ public class AddEvent extends Fragment implements DatePickerDialog.OnDateSetList
                 .onErrorReturn(new Function<Throwable, ServerResponse1>() {
                     @Override
                     public ServerResponse1 apply(Throwable thr) throws Exception {
-                        // A failed request becomes an empty response, so the user still sees the
-                        // toast and the screen closes.
-                        return new ServerResponse1();
+                        // A failed request is told as such, and the screen stays for a retry.
+                        return new ServerResponse1("Host unreachable! Please try again later", false);
                     }
                 })
                 .subscribe(new Consumer<ServerResponse1>() {
@@ -657,8 +657,9 @@ public class AddEvent extends Fragment implements DatePickerDialog.OnDateSetList
                     public void accept(ServerResponse1 resp) throws Exception {
                         hideProgress();
                         fx.showToast(getContext(), resp.getMessage(), true);
-                        // Leaves the screen after every response, successful or not.
-                        navigateBack();
+                        // Leaves the screen only after a successful response.
+                        if (resp.isSuccessful())
+                            navigateBack();
                     }
                 }));
     }
@@ -724,6 +725,7 @@ public class AddEvent extends Fragment implements DatePickerDialog.OnDateSetList
     void setUpSpinner() {
         DbAdapter db = new DbAdapter(getContext());
         db.open();
+        if (crsEventType != null) crsEventType.close();
         crsEventType = db.getEventTypes();
         db.close();
 

@@ -73,6 +73,12 @@ public class County extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dataSet != null) dataSet.close();
+    }
+
     /**
      * The type id goes into the arguments so it is read again when the fragment is recreated.
      */

@@ -264,6 +264,11 @@ public class Dash extends Fragment {
                             tvLLInfo.setText(String.format("Status : %s", isSameDevice ? "OK" : "Last login was not from this device!"));
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A count or last_login that does not parse leaves the fields set so far.
+                    }
                 });
     }
 

@@ -59,7 +59,10 @@ public class DbAdapter {
     }
 
     public String[] getTableColumnNames(String tableName) {
-        return mDb.query(tableName, null, null, null, null, null, null).getColumnNames();
+        Cursor crs = mDb.query(tableName, null, null, null, null, null, null);
+        String[] rtn = crs.getColumnNames();
+        crs.close();
+        return rtn;
     }
 
     /**
@@ -219,14 +222,16 @@ public class DbAdapter {
      */
     public List<RatedGetAway> getAllRatedGetAways() {
         // Returns up to 3 top-rated getaways per type. A type with no getaways gets no entry. Each
-        // cursor c is handed to RatedGetAway open and on its first row.
+        // cursor c is handed to RatedGetAway open and on its first row. No types give an empty list.
         Cursor crs = getGetAwayTypes();
         List<RatedGetAway> rtn = new ArrayList<>();
+        if (crs == null) return rtn;
         do {
             Cursor c = mDb.rawQuery("SELECT id,gallery,g_name,rating FROM tbl_getaway WHERE tbl_getaway_type_id = ? ORDER BY rating DESC LIMIT 3",
                     new String[]{fx.readColumn(crs, "id")});
             if (assertCrs(c)) rtn.add(new RatedGetAway(fx.readColumn(crs, "gt_name"), c));
         } while (crs.moveToNext());
+        crs.close();
         return rtn;
     }
 
@@ -259,6 +264,7 @@ public class DbAdapter {
                     rtn.put(new JSONObject().put("id", gtId).put("menu", tName).put("hasSubmenu", true).put("isChecked", false).put("isOpen", false).put("subMenu", arr).put("icon", getMenuIcon(rtn.length())));
                 }
             } while (crs.moveToNext());
+            crs.close();
         }
         rtn.put(new JSONObject().put("id", 0).put("menu", "Share").put("hasSubmenu", false).put("isChecked", false).put("icon", getMenuIcon(rtn.length())));
         rtn.put(new JSONObject().put("id", 0).put("menu", "Terms & Conditions").put("hasSubmenu", false).put("isChecked", false).put("icon", getMenuIcon(rtn.length())));
@@ -330,10 +336,12 @@ public class DbAdapter {
 
     /**
      * True only for a non-null cursor with at least one row. Callers rely on it being left on the
-     * first row.
+     * first row. An empty cursor is closed, as no caller reads it.
      */
     private boolean assertCrs(Cursor crs) {
-        return crs != null && crs.moveToFirst();
+        boolean rtn = crs != null && crs.moveToFirst();
+        if (crs != null && !rtn) crs.close();
+        return rtn;
     }
 
     private static class DbHelper extends SQLiteOpenHelper {

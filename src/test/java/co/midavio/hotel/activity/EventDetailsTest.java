@@ -71,16 +71,18 @@ public class EventDetailsTest extends ServerTest {
     }
 
     /**
-     * An unknown event ({}) posts nothing; a known one a notification that opens its details; a
-     * later one, while that is unsent, opens its own event.
+     * An unknown event ({}) or one without its fields posts nothing; a known one a notification that
+     * opens its details; a later one, while that is unsent, opens its own event.
      */
     @Test
     public void pushPostsNotificationOpeningEventDetails() throws Exception {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        answer("get_event.php", "{}");
-        service.onMessageReceived(new RemoteMessage.Builder("x").addData("id", "3").build());
-        assertEquals(0, shadowOf(nm).size());
+        for (String reply : new String[]{"{}", "{\"id\":3}"}) {
+            answer("get_event.php", reply);
+            service.onMessageReceived(new RemoteMessage.Builder("x").addData("id", "3").build());
+            assertEquals(0, shadowOf(nm).size());
+        }
 
         String event = "{\"id\":3,\"media\":\"event1.png\",\"status\":1,\"g_name\":\"Sea View\",\"tbl_event_type_id\":2,"
                 + "\"description\":" + new com.google.gson.JsonPrimitive(DESCRIPTION) + "}";

@@ -99,7 +99,7 @@ public class ReviewsTest extends ServerTest {
         assertEquals(1, post.getAsJsonObject("data").get("edit").getAsInt());
     }
 
-    /** A refused post shows the server's message, keeps the form and syncs nothing; back first closes the form. */
+    /** A refused post shows the server's message, keeps the form and syncs nothing; back first closes the form, then leaves with OK. */
     @Test
     public void refusedReviewKeepsFormWithoutResync() {
         open(ANN);
@@ -115,5 +115,6 @@ public class ReviewsTest extends ServerTest {
         assertFalse(reviews.isFinishing());
         reviews.onBackPressed();
         assertTrue(reviews.isFinishing());
+        assertEquals(Reviews.RESULT_OK, shadowOf(reviews).getResultCode());
     }
 }

@@ -217,4 +217,12 @@ public class BrowseTest extends NavScreenTest {
         tiles = row(shown(), 0).findViewById(R.id.ll_content);
         assertEquals("Low Inn", text(tiles.getChildAt(1), R.id.tv_name));
     }
+
+    /** Before the first sync there are no getaway types, and top rated lists nothing. */
+    @Test
+    public void topRatedBeforeAnySyncIsEmpty() {
+        startNav();
+        shadowOf(nav).clickMenuItem(R.id.action_top_rated);
+        assertEquals(0, shown().getAdapter().getItemCount());
+    }
 }

@@ -112,6 +112,15 @@ public class VenueTest extends VenueScreenTest {
         assertEquals("Bush Tour", text(R.id.tv_getaway_name));
     }
 
+    /** A reply without last_login still shows its counts. */
+    @Test
+    public void dashReplyWithoutLastLoginShowsItsCounts() {
+        answer("getaway_dash_info.php", DASH_INFO.substring(0, DASH_INFO.indexOf(", \"last_login\"")) + "}");
+        openDash("Sea View");
+        waitUntil(() -> text(R.id.tv_event_num_all).equals("5"));
+        assertEquals("1", text(R.id.tv_offer_num_all));
+    }
+
     @Test
     public void dashCardsOpenTheVenuesLists() {
         answer("getaway_dash_info.php", String.format(DASH_INFO, "dev-2"));
@@ -161,13 +170,15 @@ public class VenueTest extends VenueScreenTest {
                 + " \"tbl_event_type_id\": 1, \"description\": \"{\\\"e_name\\\": \\\"Jazz night\\\", \\\"e_desc\\\": \\\"Live band\\\","
                 + " \\\"e_time_from\\\": \\\"2026-01-10 20:00:00\\\", \\\"e_time_to\\\": \\\"\\\", \\\"e_charges\\\": \\\"500\\\","
                 + " \\\"e_other_info\\\": \\\"\\\"}\"}, {\"id\": 8, \"media\": \"\", \"status\": 0, \"g_name\": \"Sea View\","
-                + " \"tbl_event_type_id\": 2, \"description\": \"{\\\"e_name\\\": \\\"Half board\\\", \\\"e_desc\\\": \\\"Two for one\\\"}\"}]");
+                + " \"tbl_event_type_id\": 2, \"description\": \"{\\\"e_name\\\": \\\"Half board\\\", \\\"e_desc\\\": \\\"Two for one\\\"}\"},"
+                + " {\"id\": 9, \"media\": \"\", \"status\": 1, \"g_name\": \"Sea View\", \"tbl_event_type_id\": 2,"
+                + " \"description\": \"{\\\"e_name\\\": \\\"Free wifi\\\", \\\"e_desc\\\": \\\"\\\"}\"}]");
         openDash("Sea View");
         waitUntil(() -> text(R.id.tv_event_num_all).equals("5"));
         b.findViewById(R.id.cv_events).performClick();
         waitUntil(() -> shown() instanceof PrevEventList);
         RecyclerView rv = b.findViewById(R.id.rv);
-        waitUntil(() -> rv.getAdapter().getItemCount() == 2);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 3);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
@@ -175,6 +186,14 @@ public class VenueTest extends VenueScreenTest {
         View deal = rv.getChildAt(1);
         assertEquals("Two for one", ((TextView) deal.findViewById(R.id.tv)).getText().toString());
         assertEquals(0xFFEEEEEE, ((ColorDrawable) deal.getBackground()).getColor());
+        // Its row, bound again to an active deal without a description, is no longer grey and hides
+        // the body; bound to the event, it shows the body again.
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        adapter.bindViewHolder(rv.getChildViewHolder(deal), 2);
+        assertEquals(0, ((ColorDrawable) deal.getBackground()).getColor());
+        assertEquals(View.GONE, deal.findViewById(R.id.tv).getVisibility());
+        adapter.bindViewHolder(rv.getChildViewHolder(deal), 0);
+        assertEquals(View.VISIBLE, deal.findViewById(R.id.tv).getVisibility());
         View event = rv.getChildAt(0);
         assertEquals("Sea View - Jazz night", ((TextView) event.findViewById(R.id.tv_src)).getText().toString());
         assertTrue(((TextView) event.findViewById(R.id.tv)).getText().toString().startsWith("Jan 10, 2026"));
