@@ -16,6 +16,7 @@ import co.midavio.hotel.fragment.PasswordChange;
 import co.midavio.hotel.fragment.PrevEventList;
 import co.midavio.hotel.interfaces.FragmentNavigationListener;
 import co.midavio.hotel.utility.DbAdapter;
+import co.midavio.hotel.utility.K;
 
 import com.google.gson.JsonObject;
 
@@ -77,8 +78,8 @@ public class Backend extends AppCompatActivity implements FragmentNavigationList
         // Pseudo ids: 3 previous events, 4 password change, 5 new event, 6 dashboard. Any other id
         // is ignored.
         switch (destinationFragmentPseudoID){
-            case 4://password change
-            case 6://dashboard
+            case K.FRAGMENT_CHANGE_PASSWORD://password change
+            case K.FRAGMENT_DASH://dashboard
                 // A 0 id drops the navigation silently, and getAwayId keeps its old value.
                 if(params != 0){//it is not possible to have zero id
                     getAwayId = params;
@@ -89,16 +90,16 @@ public class Backend extends AppCompatActivity implements FragmentNavigationList
                     canAddDeals = db.canGetAwayAddDeals(getAwayId);
                     db.close();
                     // lastLoginTime is still null if Login has not reported it yet.
-                    replaceWith(destinationFragmentPseudoID == 6?Dash.newInstance(params, lastLoginTime, canAddDeals):
+                    replaceWith(destinationFragmentPseudoID == K.FRAGMENT_DASH?Dash.newInstance(params, lastLoginTime, canAddDeals):
                             PasswordChange.newInstance(screenW, params), true);
                 }
                 break;
 
-            case 5://new event
+            case K.FRAGMENT_ADD_EVENT://new event
                replaceWith(AddEvent.newInstance(getAwayId, "", canAddDeals), true);
                 break;
 
-            case 3://previous events
+            case K.FRAGMENT_EVENT_LIST://previous events
                 replaceWith(PrevEventList.newInstance(getAwayId, params), true);
                 break;
         }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import co.midavio.hotel.utility.Functions;
+import co.midavio.hotel.utility.K;
 
 /**
  * List of getaway names over a cursor of id and g_name. A tap opens the details screen that fits
@@ -55,7 +56,7 @@ public class GetawayListAdapter extends RecyclerView.Adapter<GetawayListAdapter.
                 public void onClick(View view) {
                     dataSet.moveToPosition(getAdapterPosition());
                     ((Activity) context).startActivityForResult(
-                            fx.detailsIntent(context, fx.readIntColumn(dataSet, "id")), 908);
+                            fx.detailsIntent(context, fx.readIntColumn(dataSet, "id")), K.RQT_DETAILS);
                 }
             });
         }

@@ -21,6 +21,7 @@ import co.midavio.hotel.activity.DetailsWithImage;
 import co.midavio.hotel.interfaces.FragmentNavigationListener;
 import co.midavio.hotel.utility.DbAdapter;
 import co.midavio.hotel.utility.Functions;
+import co.midavio.hotel.utility.K;
 
 import com.squareup.picasso.Picasso;
 
@@ -51,10 +52,10 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
     // Edge sizes come from preferences. They are 0 if the key is absent or the type is neither 10
     // nor 11.
     switch (contentType) {
-      case 10:
+      case K.CONTENT_COUNTY:
         gridItemEdgeSize = sp.getInt("grid_edge_3", 0);
         break;
-      case 11:
+      case K.CONTENT_DESTINATION:
         gridItemEdgeSize = sp.getInt("grid_edge_2", 0);
         break;
     }
@@ -81,7 +82,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
   @Override public GridAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext())
             .inflate(
-                    contentType == 10 ? R.layout.rl_county : R.layout.rl_destination,
+                    contentType == K.CONTENT_COUNTY ? R.layout.rl_county : R.layout.rl_destination,
                     parent, false);
 
     return new ViewHolder(view);
@@ -90,15 +91,15 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
   @Override public void onBindViewHolder(GridAdapter.ViewHolder holder, int position) {
     // The cursor is shared by all rows, so it must be moved before any column is read.
     dataSet.moveToPosition(position);
-    String tmp = fx.readColumn(dataSet, contentType == 10 ? "c_name" : "g_name");
+    String tmp = fx.readColumn(dataSet, contentType == K.CONTENT_COUNTY ? "c_name" : "g_name");
 
-    if (contentType == 10) {
+    if (contentType == K.CONTENT_COUNTY) {
       tmp = String.format("%s County", tmp);
     }
 
     holder.tvName.setText(tmp);
 
-    if (contentType == 10) {
+    if (contentType == K.CONTENT_COUNTY) {
       // Opens and closes the database on each bind to pick one random image for the county. When
       // none is found, nothing is loaded and a recycled holder drops its previous image.
       db.open();
@@ -145,7 +146,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
       // The layout params type must match the parent of rl_content in each layout: FrameLayout for
       // destinations, RelativeLayout for counties. The name strip is a fifth of the edge: 300 px
       // gives 60 px, pinned to the bottom.
-      if (contentType == 11) {
+      if (contentType == K.CONTENT_DESTINATION) {
         content.setLayoutParams(
                 new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, gridItemEdgeSize));
@@ -165,17 +166,17 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
       dataSet.moveToPosition(getAdapterPosition());
 
       switch (contentType) {
-        case 10:
+        case K.CONTENT_COUNTY:
           // Counties open navigation target 2 with the county id. Destinations start the details
           // screen, and results return under request code 908.
-          fx.notifyFragmentNavigationChanged(fListener, 2,
+          fx.notifyFragmentNavigationChanged(fListener, K.FRAGMENT_DESTINATION,
                   fx.readIntColumn(dataSet, "tbl_county_id"));
           break;
-        case 11:
+        case K.CONTENT_DESTINATION:
           ((Activity) context).startActivityForResult(
                   new Intent(context, DetailsWithImage.class)
                   .putExtra("id",
-                  fx.readIntColumn(dataSet, "id")), 908);
+                  fx.readIntColumn(dataSet, "id")), K.RQT_DETAILS);
           break;
       }
     }

@@ -18,6 +18,7 @@ import co.midavio.hotel.R;
 import co.midavio.hotel.activity.Reviews;
 import co.midavio.hotel.model.RatedGetAway;
 import co.midavio.hotel.utility.Functions;
+import co.midavio.hotel.utility.K;
 
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.ViewHolder
                 @Override
                 public void onClick(View view) {
                     ((Activity) context).startActivityForResult(
-                            new Intent(context, Reviews.class).putExtra("id", id).putExtra("g_name", name), 909);
+                            new Intent(context, Reviews.class).putExtra("id", id).putExtra("g_name", name), K.RQT_REVIEWS);
                 }
             });
             holder.llContent.addView(tile);

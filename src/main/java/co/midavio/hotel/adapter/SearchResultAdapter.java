@@ -20,6 +20,7 @@ import co.midavio.hotel.R;
 import co.midavio.hotel.activity.DetailsNoImage;
 import co.midavio.hotel.activity.DetailsWithImage;
 import co.midavio.hotel.utility.Functions;
+import co.midavio.hotel.utility.K;
 
 import com.squareup.picasso.Picasso;
 
@@ -131,7 +132,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                     ((Activity) context).startActivityForResult(
                             new Intent(context,
                                     isNotHavingImage ? DetailsNoImage.class : DetailsWithImage.class)
-                                    .putExtra("id", fx.readIntColumn(dataSet, "id")), 908
+                                    .putExtra("id", fx.readIntColumn(dataSet, "id")), K.RQT_DETAILS
                     );
                 }
             });

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import co.midavio.hotel.adapter.GetawayListAdapter;
 import co.midavio.hotel.adapter.GridAdapter;
 import co.midavio.hotel.utility.DbAdapter;
+import co.midavio.hotel.utility.K;
 
 /*
 Currently two types of view:
@@ -42,7 +43,7 @@ public class County extends Fragment {
             // Counties show as a three-column grid. Getaways show as a vertical list with
             // dividers.
             rv.setLayoutManager(isDivCounty ? new GridLayoutManager(getActivity(), 3) : new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-            if (isDivCounty) rv.setAdapter(new GridAdapter(getActivity(), dataSet, 10));
+            if (isDivCounty) rv.setAdapter(new GridAdapter(getActivity(), dataSet, K.CONTENT_COUNTY));
             else {
                 rv.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
                 rv.setAdapter(new GetawayListAdapter(getActivity(), dataSet));

@@ -26,6 +26,7 @@ import co.midavio.hotel.R;
 import co.midavio.hotel.interfaces.FragmentNavigationListener;
 import co.midavio.hotel.utility.DbAdapter;
 import co.midavio.hotel.utility.Functions;
+import co.midavio.hotel.utility.K;
 
 import com.google.gson.JsonObject;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -343,7 +344,7 @@ public class Dash extends Fragment {
                 }
             }).show();
         } else
-            fx.notifyFragmentNavigationChanged(navListener, 3, 1);
+            fx.notifyFragmentNavigationChanged(navListener, K.FRAGMENT_EVENT_LIST, 1);
     }
 
     @OnClick(R.id.cv_deals)
@@ -360,11 +361,11 @@ public class Dash extends Fragment {
                 }
             }).show();
         } else
-            fx.notifyFragmentNavigationChanged(navListener, 3, 2);
+            fx.notifyFragmentNavigationChanged(navListener, K.FRAGMENT_EVENT_LIST, 2);
     }
 
     @OnClick(R.id.fab)
     void fabClicked() {
-        fx.notifyFragmentNavigationChanged(navListener, 5, 0);
+        fx.notifyFragmentNavigationChanged(navListener, K.FRAGMENT_ADD_EVENT, 0);
     }
 }

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import co.midavio.hotel.R;
 import co.midavio.hotel.interfaces.FragmentNavigationListener;
 import co.midavio.hotel.utility.Functions;
+import co.midavio.hotel.utility.K;
 
 import java.util.ArrayList;
 
@@ -144,6 +145,6 @@ public class Landing extends Fragment {
      * Type ids are 1 hotel, 2 lodge, 3 tour and 4 restaurant. The first value sent is always 1.
      */
     void notifySelection(int tblGetAwatTypeId) {
-        fx.notifyFragmentNavigationChanged(mListener, 1, tblGetAwatTypeId);
+        fx.notifyFragmentNavigationChanged(mListener, K.FRAGMENT_COUNTY, tblGetAwatTypeId);
     }
 }

@@ -21,6 +21,7 @@ import co.midavio.hotel.interfaces.FragmentNavigationListener;
 import co.midavio.hotel.model.ServerResponse1;
 import co.midavio.hotel.utility.DbAdapter;
 import co.midavio.hotel.utility.Functions;
+import co.midavio.hotel.utility.K;
 
 import com.google.gson.JsonObject;
 
@@ -265,7 +266,7 @@ public class Login extends Fragment {
                             // Destination 4 is chosen while the password still equals the login
                             // ID, and 6 otherwise. Both receive getAwayId.
                             fx.notifyFragmentNavigationChanged(navListener,
-                                    passwordStillNotChanged ? 4 : 6,
+                                    passwordStillNotChanged ? K.FRAGMENT_CHANGE_PASSWORD : K.FRAGMENT_DASH,
                                     getAwayId);
                         }
                     }
