@@ -321,7 +321,7 @@ public class EventDetails extends AppCompatActivity {
      * edit flag is sent twice, as 1/0 inside data and as a boolean outside. The date is epoch
      * millis at build time.
      */
-    JsonObject getParams_2() {
+    JsonObject getReviewParams() {
         JsonObject json = new JsonObject();
         json.addProperty("date",   System.currentTimeMillis());
         json.addProperty("user",   sp.getString("user", ""));
@@ -400,7 +400,7 @@ public class EventDetails extends AppCompatActivity {
                     @Override
                     public JsonObject apply(Boolean aBoolean) throws Exception {
                         showProgress();
-                        return getParams_2();
+                        return getReviewParams();
                     }
                 })
                 .observeOn(Schedulers.io())

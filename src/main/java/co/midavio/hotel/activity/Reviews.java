@@ -355,7 +355,7 @@ public class Reviews extends AppCompatActivity {
                         // Runs on the main thread, so the views can be read safely before the
                         // request moves to io.
                         showProgress();
-                        return getParams_2();
+                        return getReviewParams();
                     }
                 }).observeOn(Schedulers.io())
                 .map(new Function<JsonObject, ServerResponse1>() {
@@ -405,16 +405,16 @@ public class Reviews extends AppCompatActivity {
      * The payload is {"data":{date, user, text, rating, edit}, item_id, msisdn}. "date" is epoch
      * milliseconds and "edit" is 1 or 0. prev_rating is added only when editing.
      */
-    JsonObject getParams_2(){
-        JsonObject json_1 = new JsonObject();
-        json_1.addProperty("date",System.currentTimeMillis());
-        json_1.addProperty("user",sp.getString("user",""));
-        json_1.addProperty("text",etComment.getText().toString());
-        json_1.addProperty("rating",ratingBar.getRating());
-        json_1.addProperty("edit",(isEdit? 1 : 0));
+    JsonObject getReviewParams(){
+        JsonObject json = new JsonObject();
+        json.addProperty("date",System.currentTimeMillis());
+        json.addProperty("user",sp.getString("user",""));
+        json.addProperty("text",etComment.getText().toString());
+        json.addProperty("rating",ratingBar.getRating());
+        json.addProperty("edit",(isEdit? 1 : 0));
 
         JsonObject toUpload = new JsonObject();
-        toUpload.add("data",json_1);
+        toUpload.add("data",json);
         toUpload.addProperty("item_id",getAwayId);
         toUpload.addProperty("msisdn",msisdn);
 

@@ -116,7 +116,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
       // If the gallery JSON cannot be parsed, the image is skipped and a recycled holder drops its
       // previous image.
       try {
-        fx.loadImage(context, holder.im, holder.pb, fx.getImageO(
+        fx.loadImage(context, holder.im, holder.pb, fx.getFirstImage(
                 fx.readColumn(dataSet, "gallery")), true);
       } catch (JSONException ignored) {
         Picasso.with(context).cancelRequest(holder.im);

@@ -146,9 +146,9 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.ViewHolder> {
         @Override public void onClick(View view) {
           try {
             int tierOnePos = getAdapterPosition();
-            JSONObject jObt = dataSetMenu.getJSONObject(tierOnePos);
+            JSONObject jObj = dataSetMenu.getJSONObject(tierOnePos);
             // -1 marks a click on the top-level row itself.
-            notifyNavItemSelected(tierOnePos, -1, jObt.getInt("id"));
+            notifyNavItemSelected(tierOnePos, -1, jObj.getInt("id"));
           } catch (JSONException ignored) {
 
           }
@@ -208,10 +208,10 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.ViewHolder> {
         view.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View view) {
             try {
-              JSONObject jObt = dataSetSubMenu.getJSONObject(getAdapterPosition());
+              JSONObject jObj = dataSetSubMenu.getJSONObject(getAdapterPosition());
               // Submenu clicks are reported through the outer adapter's listener, with the submenu
               // position as pos.
-              notifyNavItemSelected(jObt.getInt("menuPos"), getAdapterPosition(), jObt.getInt("id"));
+              notifyNavItemSelected(jObj.getInt("menuPos"), getAdapterPosition(), jObj.getInt("id"));
             } catch (Exception ignored) {
 
             }

@@ -65,7 +65,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.ViewHolder
             ((RatingBar) tile.findViewById(R.id.rating_bar)).setRating(crs.getFloat(crs.getColumnIndexOrThrow("rating")));
             try {
                 fx.loadImage(context, (ImageView) tile.findViewById(R.id.im), (ProgressBar) tile.findViewById(R.id.pb),
-                        fx.getImageO(fx.readColumn(crs, "gallery")), true);
+                        fx.getFirstImage(fx.readColumn(crs, "gallery")), true);
             } catch (JSONException ignored) {
             }
 

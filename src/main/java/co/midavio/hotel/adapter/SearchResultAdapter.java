@@ -68,11 +68,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         holder.tvName.setText(fx.readColumn(dataSet, "g_name"));
 
-        // tvSeller and tvPrice are only looked up when isFav is false, so only that branch sets
+        // tvCounty and tvType are only looked up when isFav is false, so only that branch sets
         // them.
         if (!isFav) {
-            holder.tvSeller.setText(fx.readColumn(dataSet, "c_name"));
-            holder.tvPrice.setText(fx.readColumn(dataSet, "gt_name"));
+            holder.tvCounty.setText(fx.readColumn(dataSet, "c_name"));
+            holder.tvType.setText(fx.readColumn(dataSet, "gt_name"));
             fx.loadImage(context, holder.civ, holder.progressBar, fx.readColumn(dataSet, "image"), true);
         } else {
             try {
@@ -95,7 +95,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        TextView tvName, tvSeller, tvPrice;
+        TextView tvName, tvCounty, tvType;
         ImageView civ;
         ProgressBar progressBar;
 
@@ -113,8 +113,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             fl.setLayoutParams(new LinearLayout.LayoutParams(edgeSize, edgeSize));
 
             if (!isFav) {
-                tvSeller = (TextView) view.findViewById(R.id.tv_seller);
-                tvPrice = (TextView) view.findViewById(R.id.tv_price);
+                tvCounty = (TextView) view.findViewById(R.id.tv_seller);
+                tvType = (TextView) view.findViewById(R.id.tv_price);
             }
 
             view.setOnClickListener(new View.OnClickListener() {

@@ -210,7 +210,7 @@ public class Dash extends Fragment {
 
                                     rtn.put(GT_NAME, fx.readColumn(crs, GT_NAME));
                                     String gallery = fx.readColumn(crs, "gallery");
-                                    rtn.put("image", gallery.trim().length() == 0 ? "" : fx.getImageO(gallery));
+                                    rtn.put("image", gallery.trim().length() == 0 ? "" : fx.getFirstImage(gallery));
 
                                     rtn.putAll(resp);
                                 }

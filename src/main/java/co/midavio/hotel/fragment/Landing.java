@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class Landing extends Fragment {
 
-    private static final String ARG_PARAM1 = "imgs";
+    private static final String ARG_IMAGES = "imgs";
 
     private ArrayList<String> images;
 
@@ -64,10 +64,10 @@ public class Landing extends Fragment {
      * The list is read by index 0 to 3 in the order hotel, lodge, tour, restaurant, so it needs at
      * least four image URLs in that order.
      */
-    public static Landing newInstance(ArrayList<String> param1) {
+    public static Landing newInstance(ArrayList<String> images) {
         Landing fragment = new Landing();
         Bundle args = new Bundle();
-        args.putStringArrayList(ARG_PARAM1, param1);
+        args.putStringArrayList(ARG_IMAGES, images);
         fragment.setArguments(args);
         return fragment;
     }
@@ -76,7 +76,7 @@ public class Landing extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            images = getArguments().getStringArrayList(ARG_PARAM1);
+            images = getArguments().getStringArrayList(ARG_IMAGES);
         }
     }
 
@@ -88,8 +88,6 @@ public class Landing extends Fragment {
         // With no arguments the tiles keep their layout images. A list shorter than four entries
         // throws IndexOutOfBoundsException here.
         if (images != null) {
-
-            Functions fx = new Functions();
 
             fx.loadImage(getActivity(), imHotel, pbHotel, images.get(0), true);
 
@@ -144,7 +142,7 @@ public class Landing extends Fragment {
     /**
      * Type ids are 1 hotel, 2 lodge, 3 tour and 4 restaurant. The first value sent is always 1.
      */
-    void notifySelection(int tblGetAwatTypeId) {
-        fx.notifyFragmentNavigationChanged(mListener, K.FRAGMENT_COUNTY, tblGetAwatTypeId);
+    void notifySelection(int getAwayTypeId) {
+        fx.notifyFragmentNavigationChanged(mListener, K.FRAGMENT_COUNTY, getAwayTypeId);
     }
 }

@@ -127,7 +127,7 @@ public class PrevEventList extends Fragment {
         super.onStart();
 
         // Runs on every start, so returning to this screen reloads the list. onStop disposes it.
-        dspFetchPrev = observeFetchprev();
+        dspFetchPrev = observeFetchPrev();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class PrevEventList extends Fragment {
      * Thread hops: showProgress runs on the main thread, the API call on io, and the result is
      * handled on the main thread again.
      */
-    Disposable observeFetchprev() {
+    Disposable observeFetchPrev() {
         return createFetchPrevObs()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -39,8 +39,8 @@ public class Search extends Fragment implements SearchView.OnQueryTextListener {
     private String gifUrl;
     private DbAdapter db;
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_HALF_SCREEN_W = "param1";
+    private static final String ARG_GIF_URL = "param2";
 
     @BindView(R.id.sv)
     SearchView sv;
@@ -55,12 +55,12 @@ public class Search extends Fragment implements SearchView.OnQueryTextListener {
 
     public Search() { }
 
-    public static Search newInstance(int param1, String param2) {
+    public static Search newInstance(int halfScreenW, String gifUrl) {
         Search fragment = new Search();
         Bundle args = new Bundle();
 
-        args.putInt(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putInt(ARG_HALF_SCREEN_W, halfScreenW);
+        args.putString(ARG_GIF_URL, gifUrl);
         fragment.setArguments(args);
 
         return fragment;
@@ -76,8 +76,8 @@ public class Search extends Fragment implements SearchView.OnQueryTextListener {
         if (getArguments() != null) {
             Bundle args = getArguments();
 
-            halfScreenW = args.getInt(ARG_PARAM1);
-            gifUrl = args.getString(ARG_PARAM2);
+            halfScreenW = args.getInt(ARG_HALF_SCREEN_W);
+            gifUrl = args.getString(ARG_GIF_URL);
         }
     }
 

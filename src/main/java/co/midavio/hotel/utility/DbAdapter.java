@@ -176,7 +176,7 @@ public class DbAdapter {
             String temp = fx.readColumn(crsImgs, "gallery");
             crsImgs.close();
             try {
-                s = fx.getImageO(temp);
+                s = fx.getFirstImage(temp);
             } catch (JSONException ignored) {
             }
         }
@@ -197,18 +197,18 @@ public class DbAdapter {
                 try {
                     ContentValues cv = new ContentValues();
                     String itemName = fx.readColumn(crs, "g_name");
-                    String storeName = fx.readColumn(crs, "c_name");
+                    String countyName = fx.readColumn(crs, "c_name");
                     String itemType = fx.readColumn(crs, "gt_name");
                     String gallery = fx.readColumn(crs, "gallery");
                     cv.put("id", fx.readIntColumn(crs, "id"));
                     cv.put("g_name", itemName);
                     // An empty gallery stores an empty image instead of throwing a parse error.
-                    cv.put("image", gallery.trim().length() == 0 ? "" : fx.getImageO(gallery));
-                    cv.put("c_name", storeName);
+                    cv.put("image", gallery.trim().length() == 0 ? "" : fx.getFirstImage(gallery));
+                    cv.put("c_name", countyName);
                     cv.put("gt_name", itemType);
                     // The indexed text is "<name> <county> <type>", so a search on any of the
                     // three words finds the row.
-                    cv.put("search_term", String.format("%s %s %s", itemName, storeName, itemType));
+                    cv.put("search_term", String.format("%s %s %s", itemName, countyName, itemType));
                     mDb.insert("tbl_search", null, cv);
                 } catch (Exception ignored) {
                 }
@@ -251,16 +251,16 @@ public class DbAdapter {
                 // Types 1 and 2 list their distinct counties as "<name> County" with the county
                 // id. Other types list their getaways by id.
                 boolean isDivCounty = gtId == 1 || gtId == 2;
-                Cursor crs1 = mDb.rawQuery(isDivCounty ? "SELECT DISTINCT g.tbl_county_id,c.c_name FROM tbl_getaway AS g INNER JOIN tbl_county AS c ON c.id = g.tbl_county_id WHERE g.tbl_getaway_type_id = ? ORDER BY c.c_name ASC" : "SELECT id,g_name FROM tbl_getaway WHERE tbl_getaway_type_id = ?", new String[]{gtId + ""});
-                if (assertCrs(crs1)) {
+                Cursor crsSubMenu = mDb.rawQuery(isDivCounty ? "SELECT DISTINCT g.tbl_county_id,c.c_name FROM tbl_getaway AS g INNER JOIN tbl_county AS c ON c.id = g.tbl_county_id WHERE g.tbl_getaway_type_id = ? ORDER BY c.c_name ASC" : "SELECT id,g_name FROM tbl_getaway WHERE tbl_getaway_type_id = ?", new String[]{gtId + ""});
+                if (assertCrs(crsSubMenu)) {
                     JSONArray arr = new JSONArray();
                     do {
-                        String tmp = fx.readColumn(crs1, isDivCounty ? "c_name" : "g_name");
+                        String tmp = fx.readColumn(crsSubMenu, isDivCounty ? "c_name" : "g_name");
                         if (isDivCounty) tmp = String.format("%s County", tmp);
                         // menuPos is the index this type's entry takes in the menu.
-                        arr.put(new JSONObject().put("g_name", tmp).put("id", fx.readIntColumn(crs1, isDivCounty ? "tbl_county_id" : "id")).put("isChecked", false).put("menuPos", rtn.length()));
-                    } while (crs1.moveToNext());
-                    crs1.close();
+                        arr.put(new JSONObject().put("g_name", tmp).put("id", fx.readIntColumn(crsSubMenu, isDivCounty ? "tbl_county_id" : "id")).put("isChecked", false).put("menuPos", rtn.length()));
+                    } while (crsSubMenu.moveToNext());
+                    crsSubMenu.close();
                     rtn.put(new JSONObject().put("id", gtId).put("menu", tName).put("hasSubmenu", true).put("isChecked", false).put("isOpen", false).put("subMenu", arr).put("icon", getMenuIcon(rtn.length())));
                 }
             } while (crs.moveToNext());

@@ -154,7 +154,7 @@ public class Functions {
      * Expects a JSON array and returns its first element. Throws JSONException on invalid text or
      * an empty array.
      */
-    public String getImageO(String imagesJArray) throws JSONException {
+    public String getFirstImage(String imagesJArray) throws JSONException {
         return new JSONArray(imagesJArray).getString(0);
     }
 
