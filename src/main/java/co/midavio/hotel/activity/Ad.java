@@ -32,7 +32,7 @@ public class Ad extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad);
 
-        ImageView im = (ImageView) findViewById(R.id.im);
+        ImageView im = findViewById(R.id.im);
         Picasso.with(this).load(getIntent().getStringExtra("image")).into(im);
         im.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,7 +61,7 @@ public class DetailsNoImage extends AppCompatActivity implements OnMapReadyCallb
         setContentView(R.layout.activity_details);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -80,7 +80,7 @@ public class DetailsNoImage extends AppCompatActivity implements OnMapReadyCallb
         // Only a stored value of exactly 1 counts as a favourite.
         favStat = fx.readIntColumn(crs, "fav") == 1;
 
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 

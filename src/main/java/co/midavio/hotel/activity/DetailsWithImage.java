@@ -69,7 +69,7 @@ public class DetailsWithImage extends AppCompatActivity implements OnMapReadyCal
         setContentView(R.layout.activity_details_with_image);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -83,7 +83,7 @@ public class DetailsWithImage extends AppCompatActivity implements OnMapReadyCal
         db.close();
         favStat = fx.readIntColumn(crs, "fav") == 1;
         /* Set height of app bar depending on screen width */
-        AppBarLayout appBar = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout appBar = findViewById(R.id.app_bar);
         // The app bar height is 90% of the stored screen width, so 1080 gives 972 px. If
         // "screen_w" was never stored, the height is 0.
         CoordinatorLayout.LayoutParams params =
@@ -91,10 +91,10 @@ public class DetailsWithImage extends AppCompatActivity implements OnMapReadyCal
                         (int)(.9 * sp.getInt("screen_w", 0)));
         appBar.setLayoutParams(params);
 
-        CollapsingToolbarLayout ctbl = (CollapsingToolbarLayout) findViewById(R.id.ctbl);
-        ViewPager vp = (ViewPager) findViewById(R.id.vp);
+        CollapsingToolbarLayout ctbl = findViewById(R.id.ctbl);
+        ViewPager vp = findViewById(R.id.vp);
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 

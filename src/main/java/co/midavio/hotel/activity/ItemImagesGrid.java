@@ -36,7 +36,7 @@ public class ItemImagesGrid extends AppCompatActivity {
         images = getIntent().getStringArrayExtra("imgs");
         edge = PreferenceManager.getDefaultSharedPreferences(this).getInt("grid_edge_3", 0);
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        RecyclerView rv = findViewById(R.id.rv);
         rv.setLayoutManager(new GridLayoutManager(this, 3));
         rv.setAdapter(new RecyclerView.Adapter<ViewHolder>() {
             @Override
@@ -69,8 +69,8 @@ public class ItemImagesGrid extends AppCompatActivity {
 
         ViewHolder(View view) {
             super(view);
-            im = (ImageView) view.findViewById(R.id.im);
-            pb = (ProgressBar) view.findViewById(R.id.pb);
+            im = view.findViewById(R.id.im);
+            pb = view.findViewById(R.id.pb);
             view.setOnClickListener(this);
         }
 

@@ -26,8 +26,8 @@ public class SlideShow extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slide_show);
 
-        ViewPager vp = (ViewPager) findViewById(R.id.view_pager);
-        CircleIndicator cpi = (CircleIndicator) findViewById(R.id.cpi);
+        ViewPager vp = findViewById(R.id.view_pager);
+        CircleIndicator cpi = findViewById(R.id.cpi);
 
         SlideShowAdapter adapter = new SlideShowAdapter(getIntent().getStringArrayExtra("imgs"),false);
         vp.setAdapter(adapter);

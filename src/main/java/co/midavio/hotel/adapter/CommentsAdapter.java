@@ -65,9 +65,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
 
     ViewHolder(View view) {
       super(view);
-      tvDate = (TextView) view.findViewById(R.id.tv_date);
-      tvText = (TextView) view.findViewById(R.id.tv_text);
-      ratingBar = (AppCompatRatingBar) view.findViewById(R.id.rating_bar);
+      tvDate = view.findViewById(R.id.tv_date);
+      tvText = view.findViewById(R.id.tv_text);
+      ratingBar = view.findViewById(R.id.rating_bar);
       view.setOnClickListener(this);
     }
 

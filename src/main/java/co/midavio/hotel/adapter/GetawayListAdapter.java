@@ -49,7 +49,7 @@ public class GetawayListAdapter extends RecyclerView.Adapter<GetawayListAdapter.
 
         ViewHolder(View view) {
             super(view);
-            tvName = (TextView) view.findViewById(android.R.id.text1);
+            tvName = view.findViewById(android.R.id.text1);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

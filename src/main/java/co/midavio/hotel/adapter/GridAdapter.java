@@ -138,10 +138,10 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
     public ViewHolder(View view) {
       super(view);
 
-      im = (ImageView) view.findViewById(R.id.im);
-      pb = (ProgressBar) view.findViewById(R.id.pb);
-      tvName = (TextView) view.findViewById(R.id.tv_name);
-      RelativeLayout content = (RelativeLayout) view.findViewById(R.id.rl_content);
+      im = view.findViewById(R.id.im);
+      pb = view.findViewById(R.id.pb);
+      tvName = view.findViewById(R.id.tv_name);
+      RelativeLayout content = view.findViewById(R.id.rl_content);
 
       // The layout params type must match the parent of rl_content in each layout: FrameLayout for
       // destinations, RelativeLayout for counties. The name strip is a fifth of the edge: 300 px

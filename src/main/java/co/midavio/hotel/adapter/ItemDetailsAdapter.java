@@ -40,7 +40,7 @@ public class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetailsAdapter.
 
         ViewHolder(View view) {
             super(view);
-            tv = (TextView) view.findViewById(android.R.id.text1);
+            tv = view.findViewById(android.R.id.text1);
         }
     }
 }

@@ -127,15 +127,15 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.ViewHolder> {
 
     ViewHolder(View view) {
       super(view);
-      tv = (TextView) view.findViewById(R.id.tv);
-      imLeft = (ImageView) view.findViewById(R.id.im_left);
-      imRight = (ImageView) view.findViewById(R.id.im_right);
-      frBg = (FrameLayout) view.findViewById(R.id.fr_nav_bg);
+      tv = view.findViewById(R.id.tv);
+      imLeft = view.findViewById(R.id.im_left);
+      imRight = view.findViewById(R.id.im_right);
+      frBg = view.findViewById(R.id.fr_nav_bg);
 
       // The right arrow starts as "next" until bind sets the open or closed icon.
       imRight.setImageResource(R.drawable.ic_nav_next);
 
-      rv = (RecyclerView) view.findViewById(R.id.rv);
+      rv = view.findViewById(R.id.rv);
       // The layout manager and divider are added once per holder, so rebinding does not stack
       // decorations.
       rv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -201,8 +201,8 @@ public class NavAdapter extends RecyclerView.Adapter<NavAdapter.ViewHolder> {
 
       ViewHolder(View view) {
         super(view);
-        tv = (TextView) view.findViewById(R.id.tv);
-        imLeft = (ImageView) view.findViewById(R.id.im_left);
+        tv = view.findViewById(R.id.tv);
+        imLeft = view.findViewById(R.id.im_left);
         imLeft.setImageResource(R.drawable.ic_nav_next);
 
         view.setOnClickListener(new View.OnClickListener() {

@@ -8,9 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -64,7 +62,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.ViewHolder
             ((TextView) tile.findViewById(R.id.tv_name)).setText(name);
             ((RatingBar) tile.findViewById(R.id.rating_bar)).setRating(crs.getFloat(crs.getColumnIndexOrThrow("rating")));
             try {
-                fx.loadImage(context, (ImageView) tile.findViewById(R.id.im), (ProgressBar) tile.findViewById(R.id.pb),
+                fx.loadImage(context, tile.findViewById(R.id.im), tile.findViewById(R.id.pb),
                         fx.getFirstImage(fx.readColumn(crs, "gallery")), true);
             } catch (JSONException ignored) {
             }
@@ -92,8 +90,8 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.ViewHolder
 
         ViewHolder(View view) {
             super(view);
-            tv = (TextView) view.findViewById(R.id.tv);
-            llContent = (LinearLayout) view.findViewById(R.id.ll_content);
+            tv = view.findViewById(R.id.tv);
+            llContent = view.findViewById(R.id.ll_content);
         }
     }
 }

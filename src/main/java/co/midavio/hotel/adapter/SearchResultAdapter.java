@@ -103,18 +103,18 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
             super(view);
 
-            tvName = (TextView) view.findViewById(R.id.tv_name);
-            civ = (ImageView) view.findViewById(R.id.civ);
+            tvName = view.findViewById(R.id.tv_name);
+            civ = view.findViewById(R.id.civ);
 
-            progressBar = (ProgressBar) view.findViewById(R.id.loader);
-            FrameLayout fl = (FrameLayout) view.findViewById(R.id.fl);
+            progressBar = view.findViewById(R.id.loader);
+            FrameLayout fl = view.findViewById(R.id.fl);
             // These are LinearLayout params, so the frame's parent must be a LinearLayout in both
             // layouts.
             fl.setLayoutParams(new LinearLayout.LayoutParams(edgeSize, edgeSize));
 
             if (!isFav) {
-                tvCounty = (TextView) view.findViewById(R.id.tv_seller);
-                tvType = (TextView) view.findViewById(R.id.tv_price);
+                tvCounty = view.findViewById(R.id.tv_seller);
+                tvType = view.findViewById(R.id.tv_price);
             }
 
             view.setOnClickListener(new View.OnClickListener() {

@@ -6,8 +6,6 @@ import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
 import co.midavio.hotel.R;
 import co.midavio.hotel.activity.SlideShow;
@@ -41,8 +39,8 @@ public class SlideShowAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         final Context context = container.getContext();
         View page = LayoutInflater.from(context).inflate(R.layout.rl_image, container, false);
-        fx.loadImage(context, (ImageView) page.findViewById(R.id.im),
-                (ProgressBar) page.findViewById(R.id.pb), images[position], false);
+        fx.loadImage(context, page.findViewById(R.id.im),
+                page.findViewById(R.id.pb), images[position], false);
         if (opensSlideShow)
             page.setOnClickListener(new View.OnClickListener() {
                 @Override
